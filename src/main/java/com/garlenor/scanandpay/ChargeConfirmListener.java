@@ -1,0 +1,17 @@
+package com.garlenor.scanandpay;
+
+class ChargeConfirmListener implements c.c.a.a.j.a_2 {
+    final TransactionChargeResponseHandler responseHandler;
+
+    ChargeConfirmListener(TransactionChargeResponseHandler transactionChargeResponseHandler) {
+        this.responseHandler = transactionChargeResponseHandler;
+    }
+
+    @Override
+    public void a() {
+        DMRUPIActivity activity = this.responseHandler.clickListener.activity;
+        String amountText = String.valueOf(activity.amount);
+        TransactionChargeResponseHandler handler = this.responseHandler;
+        activity.initiateUpiTransfer(amountText, handler.upiId, handler.senderMobile, handler.senderName, handler.payeeName);
+    }
+}

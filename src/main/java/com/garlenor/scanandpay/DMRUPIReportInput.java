@@ -1,0 +1,373 @@
+package com.garlenor.scanandpay;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+
+import com.allmodulelib.AppSettings;
+import com.allmodulelib.BasePage;
+import com.allmodulelib.model.ServerConfig;
+import com.allmodulelib.model.UserDetails;
+import com.garlenor.HomePage;
+import com.garlenor.R;
+import com.garlenor.adapter.SearchableStringAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Collects a date range, status, UPI id and transaction id, posts them as a SOAP request, and
+ * opens DMRUPIReport when at least one row comes back.
+ */
+public class DMRUPIReportInput extends BasePage {
+
+    String fromDate;
+    String toDate;
+    /**
+     * Static, so every instance shares these views; each onCreate rebinds them to its own layout.
+     */
+    static TextView fromDateView;
+    static TextView toDateView;
+    Calendar calendar;
+    /**
+     * Static so DMRUPIReport can read it without extras. Every successful response clears and
+     * refills it.
+     */
+    public static ArrayList<TransactionItem> reports = new ArrayList<>();
+    Spinner statusSpinner;
+    String dateText;
+    HashMap<String, String> statusCodes;
+    Button searchButton;
+    private DatePickerDialog fromDatePicker;
+    private DatePickerDialog toDatePicker;
+    EditText upiIdInput;
+    EditText transactionIdInput;
+    /**
+     * Holds "-1" until a search sets it from statusCodes.
+     */
+    String statusId = "-1";
+
+    @Override
+    public void onBackPressed() {
+        Intent adMob = new Intent(DMRUPIReportInput.this, HomePage.class);
+        adMob.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        adMob.putExtra("backpage", "home");
+        startActivity(adMob);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dmrupi_report_layout);
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        String title = "<font color='#FFFFFF'>" + getResources().getString(R.string.dmr_upi_report) + "</font>";
+        actionBar.setTitle(Html.fromHtml(title));
+
+        // The SPTP extra is later sent in the request's SPTP element. If the extra is absent this
+        // is null, and string concatenation then sends the text "null".
+        AppSettings.serviceType = getIntent().getStringExtra("SPTP");
+
+        searchButton = findViewById(R.id.btn_trnreport);
+        statusCodes = new HashMap<>();
+        fromDateView = findViewById(R.id.setTrnFromdate);
+        toDateView = findViewById(R.id.setTrnTodate);
+        statusSpinner = findViewById(R.id.trn_status);
+        upiIdInput = findViewById(R.id.et_upiId);
+        transactionIdInput = findViewById(R.id.et_trnid);
+
+        List<String> statusArray;
+        // The two arrays are paired by index. scanstatusID needs at least as many entries as
+        // scanstatusOption, or the loop throws. With duplicate labels the later ID wins.
+        String[] statusArray1 = getResources().getStringArray(R.array.scanstatusOption);
+        String[] statusValueArray = getResources().getStringArray(R.array.scanstatusID);
+
+        statusArray = new ArrayList<>(Arrays.asList(statusArray1));
+        for (int i = 0; i < statusArray1.length; i++) {
+            statusCodes.put(statusArray1[i], statusValueArray[i]);
+        }
+
+        // The cast holds because statusArray was built as an ArrayList just above.
+        SearchableStringAdapter searchableStringAdapter = new SearchableStringAdapter(this, R.layout.listview_raw, R.id.desc, (ArrayList<String>) statusArray);
+        statusSpinner.setAdapter(searchableStringAdapter);
+
+        calendar = Calendar.getInstance();
+        fromYear = calendar.get(Calendar.YEAR);
+        // Calendar.MONTH is zero-based, so the stored month is one higher, e.g. 2 becomes 3.
+        fromMonth = calendar.get(Calendar.MONTH) + 1;
+        fromDay = calendar.get(Calendar.DAY_OF_MONTH);
+        // Both ends of the range start on today's date.
+        toYear = fromYear;
+        toMonth = fromMonth;
+        endDay = fromDay;
+
+        // Unpadded day/month/year, e.g. day 5 of month 3 gives "5/3/" followed by the year. This
+        // text is sent as typed in FDT and TDT.
+        dateText = fromDay + "/" + fromMonth + "/" + fromYear;
+
+        fromDateView.setText(dateText);
+        toDateView.setText(dateText);
+
+        fromDateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fromDatePicker = new DatePickerDialog(DMRUPIReportInput.this,
+                        new DatePickerDialog.OnDateSetListener() {
+                            @Override
+                            public void onDateSet(DatePicker view, int year,
+                                                  int monthOfYear, int dayOfMonth) {
+
+                                fromDay = dayOfMonth;
+                                fromMonth = monthOfYear + 1;
+                                fromYear = year;
+
+                                // Picked dates are shown with a trailing space, and that space is
+                                // sent with the date because the search reads this text.
+                                fromDateView.setText(fromDay + "/" + fromMonth + "/" + fromYear + " ");
+                            }
+                        }, fromYear, fromMonth - 1, fromDay);
+                fromDatePicker.show();
+            }
+        });
+
+        toDateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toDatePicker = new DatePickerDialog(DMRUPIReportInput.this,
+                        new DatePickerDialog.OnDateSetListener() {
+                            @Override
+                            public void onDateSet(DatePicker view, int year,
+                                                  int monthOfYear, int dayOfMonth) {
+
+                                endDay = dayOfMonth;
+                                toMonth = monthOfYear + 1;
+                                toYear = year;
+
+                                toDateView.setText(endDay + "/" + toMonth + "/" + toYear + " ");
+
+                            }
+                        }, toYear, toMonth - 1, endDay);
+                toDatePicker.show();
+            }
+        });
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // A negative position means no status is selected.
+                if (statusSpinner.getSelectedItemPosition() < 0) {
+                    BasePage.showMessage(DMRUPIReportInput.this, getResources().getString(R.string.plsselectstatusoption), R.drawable.error);
+                    statusSpinner.requestFocus();
+                } else {
+                    String statusFromView = statusSpinner.getSelectedItem().toString();
+                    // Labels come from the same array that built statusCodes, so the lookup finds
+                    // each label the spinner shows.
+                    statusId = statusCodes.get(statusFromView);
+                    // The request uses the displayed text, not the int date fields.
+                    fromDate = fromDateView.getText().toString();
+                    toDate = toDateView.getText().toString();
+                    String upiId = upiIdInput.getText().toString();
+                    String transactionId = transactionIdInput.getText().toString();
+                    fetchTransactionReport(fromDate, toDate, statusId, upiId, transactionId);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        try {
+            // Inflate the menu; this adds items to the action bar if it is present.
+            getMenuInflater().inflate((AppSettings.userType >= AppSettings.retailerType ? R.menu.menu_rt : R.menu.menu_signout), menu);
+        } catch (NumberFormatException ignored) {
+        }
+        return true;
+    }
+
+    /**
+     * accountNo receives the UPI id and is sent in the ACNO element.
+     */
+    private void fetchTransactionReport(String fromDate, String toDate, String statusId, String accountNo, String transactionId) {
+        try {
+            if (BasePage.isNetworkAvailable(this)) {
+
+                // RMN and SMN are always sent empty.
+                String data = "<MRREQ><REQTYPE>DMRTRP</REQTYPE><MOBILENO>" + UserDetails.getMobileNumber() + "</MOBILENO><SMSPWD>" +
+                        UserDetails.getSmsPassword() + "</SMSPWD><FDT>" + fromDate + "</FDT><TDT>" + toDate +
+                        "</TDT><ST>" + statusId + "</ST><TRNID>" + transactionId +
+                        "</TRNID><ACNO>" + accountNo + "</ACNO><SPTP>" + AppSettings.serviceType + "</SPTP><RMN></RMN><SMN></SMN></MRREQ>";
+
+                // Wraps the payload in a SOAP envelope for this operation. The same name is used
+                // as the request tag.
+                String finalRequest = new BasePage().buildSoapRequest(data, "DMRCMN_UPITransactionReport");
+
+                // Every callback path below closes this dialog.
+                showProgressDialog(this);
+                ANRequest.PostRequestBuilder anrRequest = AndroidNetworking.post(ServerConfig.getBaseUrl() + "AppService.asmx");
+
+                anrRequest.setContentType("application/soap+xml");
+                anrRequest.addByteBody(finalRequest.getBytes());
+                // The tag lets AndroidNetworking cancel this request by name.
+                anrRequest.setTag("DMRCMN_UPITransactionReport");
+                anrRequest.setPriority(Priority.HIGH);
+
+                anrRequest.build().getAsString(new StringRequestListener() {
+                    @Override
+                    public void onError(ANError e) {
+                        closeProgressDialog();
+                        // A non-zero code means the server answered with an error status. Neither
+                        // branch shows the user a message.
+                        if (e.getErrorCode() != 0) {
+                            closeProgressDialog();
+                            Log.d("Alex", "onError errorCode : " + e.getErrorCode());
+                            Log.d("Alex", "onError errorBody : " + e.getErrorBody());
+                            Log.d("Alex", "onError errorDetail : " + e.getErrorDetail());
+                        } else {
+                            Log.d("Alex", "onError errorDetail : " + e.getErrorDetail());
+                        }
+                    }
+
+                    @Override
+                    public void onResponse(String licenseKey) {
+                        closeProgressDialog();
+
+                        // An empty body is dropped with no message.
+                        if (!licenseKey.isEmpty()) {
+                            try {
+                                // The JSON sits inside the SOAP reply, so it is cut from the first
+                                // '{' to the last '}'. With no brace, indexOf gives -1, substring
+                                // throws, and the catch below shows the common error.
+                                String xmlString = licenseKey.substring(licenseKey.indexOf("{"), licenseKey.lastIndexOf("}") + 1);
+                                JSONObject jsonObject = new JSONObject(xmlString);
+                                JSONObject mainObject = jsonObject.getJSONObject("MRRESP");
+                                int stCode = mainObject.getInt("STCODE");
+                                closeProgressDialog();
+                                Log.d("Alex", mainObject.toString());
+                                // A non-zero STCODE means STMSG holds error text to show.
+                                if (stCode != 0) {
+                                    closeProgressDialog();
+                                    showMessage(DMRUPIReportInput.this, mainObject.getString("STMSG"), R.drawable.error);
+                                } else {
+                                    // STMSG holds either a list of rows or a single row
+                                    Object object = mainObject.get("STMSG");
+                                    // Cleared before parsing so rows from an earlier search never
+                                    // carry over. A failure partway leaves only the rows parsed so
+                                    // far.
+                                    DMRUPIReportInput.reports.clear();
+                                    if (object instanceof JSONArray) {
+                                        JSONArray jsonArray = mainObject.getJSONArray("STMSG");
+
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject object1 = jsonArray.getJSONObject(i);
+                                            TransactionItem item = new TransactionItem();
+                                            item.setTrnId(object1.getString("TID"));
+                                            item.setTrnDate(object1.getString("TD"));
+                                            item.setCustName(object1.getString("CN"));
+                                            item.setSenderMobile(object1.getString("CM"));
+                                            item.setRecName(object1.getString("RN"));
+                                            // RM is stored as fee and FEE as trnFee. The
+                                            // single-row branch below repeats this whole mapping,
+                                            // so both must change together.
+                                            item.setFee(object1.getString("RM"));
+                                            item.setBankName(object1.getString("BN"));
+                                            item.setUpiId(object1.getString("AC"));
+                                            item.setAmount(object1.getString("AMT"));
+                                            item.setBankRefNo(object1.getString("UTR"));
+                                            item.setTrnFee(object1.getString("FEE"));
+                                            item.setTransferType(object1.getString("CH"));
+                                            item.setRemark(object1.getString("ST"));
+                                            item.setStatus(object1.getString("STC"));
+                                            item.setReference(object1.getString("REM"));
+                                            // RNO must be numeric. Any missing key throws and
+                                            // aborts the whole parse.
+                                            item.setTimestamp(object1.getLong("RNO"));
+                                            DMRUPIReportInput.reports.add(item);
+                                        }
+                                    } else if (object instanceof JSONObject) {
+                                        JSONObject object1 = mainObject.getJSONObject("STMSG");
+                                        TransactionItem item = new TransactionItem();
+                                        item.setTrnId(object1.getString("TID"));
+                                        item.setTrnDate(object1.getString("TD"));
+                                        item.setCustName(object1.getString("CN"));
+                                        item.setSenderMobile(object1.getString("CM"));
+                                        item.setRecName(object1.getString("RN"));
+                                        item.setFee(object1.getString("RM"));
+                                        item.setBankName(object1.getString("BN"));
+                                        item.setUpiId(object1.getString("AC"));
+                                        item.setAmount(object1.getString("AMT"));
+                                        item.setBankRefNo(object1.getString("UTR"));
+                                        item.setTrnFee(object1.getString("FEE"));
+                                        item.setTransferType(object1.getString("CH"));
+                                        item.setRemark(object1.getString("ST"));
+                                        item.setStatus(object1.getString("STC"));
+                                        item.setReference(object1.getString("REM"));
+                                        item.setTimestamp(object1.getLong("RNO"));
+                                        DMRUPIReportInput.reports.add(item);
+                                    }
+                                    // An empty array, or an STMSG that is neither an array nor an
+                                    // object, opens no screen and shows no message.
+                                    if (DMRUPIReportInput.reports.size() > 0) {
+                                        Intent intent = new Intent(DMRUPIReportInput.this, DMRUPIReport.class);
+                                        startActivity(intent);
+                                    }
+
+                                }
+                            } catch (Exception e) {
+                                closeProgressDialog();
+                                e.printStackTrace();
+                                showMessage(DMRUPIReportInput.this, getResources().getString(R.string.common_error), R.drawable.error);
+                            }
+                        }
+                    }
+                });
+            } else {
+                BasePage.showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            }
+        } catch (Exception e) {
+            // Failures while building the request are only printed.
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Months are stored one-based. endDay is the day of the range's end.
+     */
+    static int fromDay, fromMonth, fromYear, toMonth, toYear, endDay;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The request is not cancelled here, so its callback can still run after the screen is
+        // paused.
+        closeProgressDialog();
+    }
+}
