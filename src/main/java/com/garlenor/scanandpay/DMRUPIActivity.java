@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allmodulelib.AppController;
 import com.allmodulelib.AppGlobals;
 import com.allmodulelib.BasePage;
+import com.allmodulelib.data.ServiceConfig;
 import com.allmodulelib.data.SessionData;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
@@ -91,7 +92,7 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
 
         final String soapstr = buildSoapEnvelope(mtransferRequest, "DMRCMN_UPITransaction");
         showProgress(DMRUPIActivity.this);
-        final ANRequest.PostRequestBuilder requestObj = AndroidNetworking.post(" https://www.upiservice.example/mRechargewsa/AppService.asmx");
+        final ANRequest.PostRequestBuilder requestObj = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "AppService.asmx");
         requestObj.setContentType("application/soap+xml");
         requestObj.addByteBody(soapstr.getBytes());
         requestObj.setTag("DMRCMN_UPITransaction");
@@ -186,7 +187,7 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
 
             final String soapstr = new BasePage().buildSoapEnvelope(mrequest, "DMRCMN_UPIVerify");
             showProgress(DMRUPIActivity.this);
-            final ANRequest.PostRequestBuilder requestObj = AndroidNetworking.post(" https://www.upiservice.example/mRechargewsa/AppService.asmx");
+            final ANRequest.PostRequestBuilder requestObj = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "AppService.asmx");
             requestObj.setContentType("application/soap+xml");
             requestObj.addByteBody(soapstr.getBytes());
             requestObj.setTag("DMRCMN_UPIVerify");

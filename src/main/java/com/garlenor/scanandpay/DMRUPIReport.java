@@ -25,7 +25,7 @@ public class DMRUPIReport extends BasePage {
     @Override
     public void onBackPressed() {
         // Back returns to the input screen with SPTP set to "8". The input screen copies that into
-        // AppSettings.serviceType on create. CLEAR_TOP removes any activities above an existing
+        // AppGlobals.serviceType on create. CLEAR_TOP removes any activities above an existing
         // input screen.
         Intent adMob = new Intent(DMRUPIReport.this, DMRUPIReportInput.class);
         adMob.putExtra("SPTP", "8");
@@ -61,6 +61,6 @@ public class DMRUPIReport extends BasePage {
     protected void onPause() {
         super.onPause();
         // Closes any progress dialog still open when the screen leaves the foreground.
-        closeProgressDialog();
+        hideProgress();
     }
 }

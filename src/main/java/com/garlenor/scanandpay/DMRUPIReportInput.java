@@ -22,10 +22,10 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
-import com.allmodulelib.AppSettings;
+import com.allmodulelib.AppGlobals;
 import com.allmodulelib.BasePage;
-import com.allmodulelib.model.ServerConfig;
-import com.allmodulelib.model.UserDetails;
+import com.allmodulelib.data.ServiceConfig;
+import com.allmodulelib.data.SessionData;
 import com.garlenor.HomePage;
 import com.garlenor.R;
 import com.garlenor.adapter.SearchableStringAdapter;
@@ -93,7 +93,7 @@ public class DMRUPIReportInput extends BasePage {
 
         // The SPTP extra is later sent in the request's SPTP element. If the extra is absent this
         // is null, and string concatenation then sends the text "null".
-        AppSettings.serviceType = getIntent().getStringExtra("SPTP");
+        AppGlobals.serviceType = getIntent().getStringExtra("SPTP");
 
         searchButton = findViewById(R.id.btn_trnreport);
         statusCodes = new HashMap<>();
@@ -206,7 +206,7 @@ public class DMRUPIReportInput extends BasePage {
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
             // Inflate the menu; this adds items to the action bar if it is present.
-            getMenuInflater().inflate((AppSettings.userType >= AppSettings.retailerType ? R.menu.menu_rt : R.menu.menu_signout), menu);
+            getMenuInflater().inflate((AppGlobals.userLevel >= AppGlobals.reportLevel ? R.menu.menu_rt : R.menu.menu_signout), menu);
         } catch (NumberFormatException ignored) {
         }
         return true;
@@ -217,21 +217,21 @@ public class DMRUPIReportInput extends BasePage {
      */
     private void fetchTransactionReport(String fromDate, String toDate, String statusId, String accountNo, String transactionId) {
         try {
-            if (BasePage.isNetworkAvailable(this)) {
+            if (BasePage.isInternetAvailable(this)) {
 
                 // RMN and SMN are always sent empty.
-                String data = "<MRREQ><REQTYPE>DMRTRP</REQTYPE><MOBILENO>" + UserDetails.getMobileNumber() + "</MOBILENO><SMSPWD>" +
-                        UserDetails.getSmsPassword() + "</SMSPWD><FDT>" + fromDate + "</FDT><TDT>" + toDate +
+                String data = "<MRREQ><REQTYPE>DMRTRP</REQTYPE><MOBILENO>" + SessionData.getMobileNumber() + "</MOBILENO><SMSPWD>" +
+                        SessionData.getSmsPassword() + "</SMSPWD><FDT>" + fromDate + "</FDT><TDT>" + toDate +
                         "</TDT><ST>" + statusId + "</ST><TRNID>" + transactionId +
-                        "</TRNID><ACNO>" + accountNo + "</ACNO><SPTP>" + AppSettings.serviceType + "</SPTP><RMN></RMN><SMN></SMN></MRREQ>";
+                        "</TRNID><ACNO>" + accountNo + "</ACNO><SPTP>" + AppGlobals.serviceType + "</SPTP><RMN></RMN><SMN></SMN></MRREQ>";
 
                 // Wraps the payload in a SOAP envelope for this operation. The same name is used
                 // as the request tag.
-                String finalRequest = new BasePage().buildSoapRequest(data, "DMRCMN_UPITransactionReport");
+                String finalRequest = new BasePage().buildSoapEnvelope(data, "DMRCMN_UPITransactionReport");
 
                 // Every callback path below closes this dialog.
-                showProgressDialog(this);
-                ANRequest.PostRequestBuilder anrRequest = AndroidNetworking.post(ServerConfig.getBaseUrl() + "AppService.asmx");
+                showProgress(this);
+                ANRequest.PostRequestBuilder anrRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "AppService.asmx");
 
                 anrRequest.setContentType("application/soap+xml");
                 anrRequest.addByteBody(finalRequest.getBytes());
@@ -242,11 +242,11 @@ public class DMRUPIReportInput extends BasePage {
                 anrRequest.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError e) {
-                        closeProgressDialog();
+                        hideProgress();
                         // A non-zero code means the server answered with an error status. Neither
                         // branch shows the user a message.
                         if (e.getErrorCode() != 0) {
-                            closeProgressDialog();
+                            hideProgress();
                             Log.d("Alex", "onError errorCode : " + e.getErrorCode());
                             Log.d("Alex", "onError errorBody : " + e.getErrorBody());
                             Log.d("Alex", "onError errorDetail : " + e.getErrorDetail());
@@ -257,7 +257,7 @@ public class DMRUPIReportInput extends BasePage {
 
                     @Override
                     public void onResponse(String licenseKey) {
-                        closeProgressDialog();
+                        hideProgress();
 
                         // An empty body is dropped with no message.
                         if (!licenseKey.isEmpty()) {
@@ -269,11 +269,11 @@ public class DMRUPIReportInput extends BasePage {
                                 JSONObject jsonObject = new JSONObject(xmlString);
                                 JSONObject mainObject = jsonObject.getJSONObject("MRRESP");
                                 int stCode = mainObject.getInt("STCODE");
-                                closeProgressDialog();
+                                hideProgress();
                                 Log.d("Alex", mainObject.toString());
                                 // A non-zero STCODE means STMSG holds error text to show.
                                 if (stCode != 0) {
-                                    closeProgressDialog();
+                                    hideProgress();
                                     showMessage(DMRUPIReportInput.this, mainObject.getString("STMSG"), R.drawable.error);
                                 } else {
                                     // STMSG holds either a list of rows or a single row
@@ -341,7 +341,7 @@ public class DMRUPIReportInput extends BasePage {
 
                                 }
                             } catch (Exception e) {
-                                closeProgressDialog();
+                                hideProgress();
                                 e.printStackTrace();
                                 showMessage(DMRUPIReportInput.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
@@ -368,6 +368,6 @@ public class DMRUPIReportInput extends BasePage {
         super.onPause();
         // The request is not cancelled here, so its callback can still run after the screen is
         // paused.
-        closeProgressDialog();
+        hideProgress();
     }
 }

@@ -158,9 +158,11 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
      */
     public void printReceipt(final Context context, final String MobileNo, final String AgentID, final String RetailerName, final String Product, final String Amount, final String OpID, final String OpName, final String RoffID, final String DateTime, final String Status, final String ReqSN, final String RechargingRefNo) {
 
-        BasePage.showProgressDialog(context);
+        BasePage.showProgress(context);
 
         WebView receiptView = new WebView(context);
+        // Held until printing starts, so the page is not collected while it loads.
+        webView = receiptView;
 
         receiptView.setWebViewClient(new WebViewClient(){
             @Override
@@ -168,7 +170,7 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
                 // Printing waits for onPageFinished so the print adapter captures the loaded page
                 // rather than an empty one.
                 printWebView(context, view);
-                BasePage.closeProgressDialog();
+                BasePage.hideProgress();
                 webView = null;
             }
             @Override

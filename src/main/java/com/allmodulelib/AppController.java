@@ -1,0 +1,5 @@
+package com.allmodulelib;
+
+public class AppController {
+    public static final String TAG = "AppController";
+}
