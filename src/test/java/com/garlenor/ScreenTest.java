@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.allmodulelib.data.SessionData;
+import com.garlenor.scanandpay.DMRUPIActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +59,15 @@ public abstract class ScreenTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens the transfer screen with the sender and the payee's UPI id typed in. */
+    protected static DMRUPIActivity openTransfer() {
+        DMRUPIActivity screen = open(R.id.dmr_upi);
+        setText(screen, R.id.sender_mobile, "9876543210");
+        setText(screen, R.id.sender_name, "Asha");
+        setText(screen, R.id.et_upi, "shop@bank");
+        return screen;
     }
 
     protected void reply(String mrresp) {

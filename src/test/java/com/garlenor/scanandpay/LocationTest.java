@@ -44,9 +44,6 @@ public class LocationTest extends ScreenTest {
     }
 
     private String verifyPosted(DMRUPIActivity screen) throws Exception {
-        setText(screen, R.id.sender_mobile, "9876543210");
-        setText(screen, R.id.sender_name, "Asha");
-        setText(screen, R.id.et_upi, "shop@bank");
         reply("{\"STCODE\":0,\"STMSG\":\"UPI ID verified\",\"RNM\":\"Corner Shop\"}");
         clickForMessage(screen, R.id.tv_verify);
         return posted();
@@ -55,14 +52,14 @@ public class LocationTest extends ScreenTest {
     @Test
     public void lastKnownLocationGoesIntoRequests() throws Exception {
         phoneAt(12.97, 77.59);
-        DMRUPIActivity screen = open(R.id.dmr_upi);
+        DMRUPIActivity screen = openTransfer();
         String body = verifyPosted(screen);
         assertTrue(body, body.contains("&lt;LT&gt;12.97&lt;/LT&gt;&lt;LG&gt;77.59&lt;/LG&gt;&lt;GAC&gt;20.0&lt;/GAC&gt;"));
     }
 
     @Test
     public void withoutLastLocationOneUpdateIsTaken() throws Exception {
-        DMRUPIActivity screen = open(R.id.dmr_upi);
+        DMRUPIActivity screen = openTransfer();
         assertEquals("", SessionData.getLatitude());
         phoneAt(28.61, 77.21);
         phoneAt(1.5, 2.5);

@@ -23,10 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SendMoneyTest extends ScreenTest {
 
     private DMRUPIActivity filled() {
-        DMRUPIActivity screen = open(R.id.dmr_upi);
-        setText(screen, R.id.sender_mobile, "9876543210");
-        setText(screen, R.id.sender_name, "Asha");
-        setText(screen, R.id.et_upi, "shop@bank");
+        DMRUPIActivity screen = openTransfer();
         setText(screen, R.id.et_name, "Corner Shop");
         setText(screen, R.id.et_amount, "100");
         setText(screen, R.id.pPin, "1234");

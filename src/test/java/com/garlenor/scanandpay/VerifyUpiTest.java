@@ -20,17 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VerifyUpiTest extends ScreenTest {
 
-    private DMRUPIActivity filled() {
-        DMRUPIActivity screen = open(R.id.dmr_upi);
-        setText(screen, R.id.sender_mobile, "9876543210");
-        setText(screen, R.id.sender_name, "Asha");
-        setText(screen, R.id.et_upi, "shop@bank");
-        return screen;
-    }
-
     @Test
     public void verifiedIdFillsPayeeName() throws Exception {
-        DMRUPIActivity screen = filled();
+        DMRUPIActivity screen = openTransfer();
         reply("{\"STCODE\":0,\"STMSG\":\"UPI ID verified\",\"RNM\":\"Corner Shop\"}");
 
         assertEquals("Verify Successful \nUPI ID verified", clickForMessage(screen, R.id.tv_verify));
@@ -43,7 +35,7 @@ public class VerifyUpiTest extends ScreenTest {
 
     @Test
     public void checksAndFailuresShowTheirMessages() throws Exception {
-        DMRUPIActivity screen = filled();
+        DMRUPIActivity screen = openTransfer();
         setText(screen, R.id.et_upi, "shopbank");
         assertEquals("Please Enter Valid UPI ID", clickForMessage(screen, R.id.tv_verify));
         setText(screen, R.id.et_upi, "");
@@ -54,7 +46,7 @@ public class VerifyUpiTest extends ScreenTest {
         assertEquals("Please Enter Sender Mobile No", clickForMessage(screen, R.id.tv_verify));
         assertEquals(0, server.getRequestCount());
 
-        screen = filled();
+        screen = openTransfer();
         ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
