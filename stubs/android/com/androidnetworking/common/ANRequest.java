@@ -45,7 +45,6 @@ public class ANRequest {
                 final int code = response.code();
                 final String message = response.message();
                 final String body = response.body().string();
-                response.close();
                 main.post(() -> {
                     if (code >= 200 && code < 300) {
                         listener.onResponse(body);
