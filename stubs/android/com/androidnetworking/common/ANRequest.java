@@ -61,7 +61,6 @@ public class ANRequest {
         private String contentType;
         private byte[] body = new byte[0];
         private Object tag;
-        private Priority priority;
 
         public PostRequestBuilder(String url) {
             this.url = url;
@@ -82,9 +81,8 @@ public class ANRequest {
             return this;
         }
 
-        /** Kept with the request; OkHttp has no priorities, so it orders nothing. */
+        /** OkHttp has no priorities, so this orders nothing. */
         public PostRequestBuilder setPriority(Priority priority) {
-            this.priority = priority;
             return this;
         }
 
