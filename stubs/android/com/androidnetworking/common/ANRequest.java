@@ -88,7 +88,7 @@ public class ANRequest {
 
         public ANRequest build() {
             MediaType type = contentType == null ? null : MediaType.parse(contentType);
-            return new ANRequest(new Request.Builder().url(url.trim()).tag(tag)
+            return new ANRequest(new Request.Builder().url(url).tag(tag)
                     .post(RequestBody.create(body, type)).build());
         }
     }
