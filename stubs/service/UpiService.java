@@ -66,12 +66,11 @@ public class UpiService {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Matcher methodMatch = Pattern.compile("Body>\\s*<([A-Za-z_]\\w*)").matcher(body);
         String method = methodMatch.find() ? methodMatch.group(1) : "Unknown";
-        String request = body.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                .replace("&#39;", "'").replace("&amp;", "&");
+        String request = unescape(body);
         Map<String, String> fields = new LinkedHashMap<>();
         Matcher field = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(request);
         while (field.find()) {
-            fields.put(field.group(1), field.group(2));
+            fields.put(field.group(1), unescape(field.group(2)));
         }
         System.out.println(method + " " + fields);
         Map<String, Object> reply = answer(fields);
@@ -84,6 +83,12 @@ public class UpiService {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The envelope carries the MRREQ as escaped text, and each MRREQ value is escaped XML text too. */
+    static String unescape(String text) {
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&#39;", "'").replace("&amp;", "&");
     }
 
     static Map<String, Object> answer(Map<String, String> in) {

@@ -1,11 +1,14 @@
 /*
  * Stand-in for Mobile Vision's CameraSource (not served here). The camera is a device: here its
  * frame is the image file that the system property camera.image names, read when the camera
- * starts and handed to the detector. No property, no frame.
+ * starts and handed to the detector. No property, no frame. Like a phone's camera, it refuses to
+ * start without the CAMERA permission.
  */
 package com.google.android.gms.vision;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.SurfaceHolder;
 
 import java.awt.image.BufferedImage;
@@ -15,13 +18,18 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 public class CameraSource {
+    private final Context context;
     private final Detector<?> detector;
 
-    CameraSource(Detector<?> detector) {
+    CameraSource(Context context, Detector<?> detector) {
+        this.context = context;
         this.detector = detector;
     }
 
     public CameraSource start(SurfaceHolder holder) throws IOException {
+        if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Camera permission not granted");
+        }
         String path = System.getProperty("camera.image");
         if (path != null) {
             BufferedImage image = ImageIO.read(new File(path));
@@ -45,9 +53,11 @@ public class CameraSource {
     }
 
     public static class Builder {
+        private final Context context;
         private final Detector<?> detector;
 
         public Builder(Context context, Detector<?> detector) {
+            this.context = context;
             this.detector = detector;
         }
 
@@ -62,7 +72,7 @@ public class CameraSource {
         }
 
         public CameraSource build() {
-            return new CameraSource(detector);
+            return new CameraSource(context, detector);
         }
     }
 }
