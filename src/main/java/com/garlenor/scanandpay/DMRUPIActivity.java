@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -67,6 +68,7 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
     SurfaceView cameraView;
     TextView barcodeValueView;
     private CameraSource cameraSource;
+    private boolean surfaceAlive;
     int chargeRetryCount;
     ImageView closeImage;
     LinearLayout scanTextLayout, scanDataLayout;
@@ -83,8 +85,8 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
 
     final void initiateUpiTransfer(String amountText, String upiId, String senderMobile, String senderName, String payeeName) {
         String mtransferRequest = "<MRREQ><REQTYPE>UPITR</REQTYPE><MOBILENO>" + SessionData.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword().trim()
-                + "</SMSPWD><CUMOB>" + senderMobile + "</CUMOB><CUNM>" + senderName
-                + "</CUNM><UPIID>" + upiId + "</UPIID><BNM>" + payeeName + "</BNM><AMT>" + amountText + "</AMT>" +
+                + "</SMSPWD><CUMOB>" + TextUtils.htmlEncode(senderMobile) + "</CUMOB><CUNM>" + TextUtils.htmlEncode(senderName)
+                + "</CUNM><UPIID>" + TextUtils.htmlEncode(upiId) + "</UPIID><BNM>" + TextUtils.htmlEncode(payeeName) + "</BNM><AMT>" + amountText + "</AMT>" +
                 "<LT>" + SessionData.getLatitude() + "</LT>" +
                 "<LG>" + SessionData.getLongitude() + "</LG>" +
                 "<GAC>" + SessionData.getAccuracy() + "</GAC>" +
@@ -175,9 +177,9 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
                     "<REQTYPE>UPIVR</REQTYPE>" +
                     "<MOBILENO>" + SessionData.getMobileNumber().trim() + "</MOBILENO>" +
                     "<SMSPWD>" + SessionData.getSmsPassword().trim() + "</SMSPWD>" +
-                    "<CUMOB>" + senderMobile + "</CUMOB>" +
-                    "<CUNM>" + senderName + "</CUNM>" +
-                    "<UPIID>" + upiId + "</UPIID>" +
+                    "<CUMOB>" + TextUtils.htmlEncode(senderMobile) + "</CUMOB>" +
+                    "<CUNM>" + TextUtils.htmlEncode(senderName) + "</CUNM>" +
+                    "<UPIID>" + TextUtils.htmlEncode(upiId) + "</UPIID>" +
                     "<LT>" + SessionData.getLatitude() + "</LT>" +
                     "<LG>" + SessionData.getLongitude() + "</LG>" +
                     "<GAC>" + SessionData.getAccuracy() + "</GAC>" +
@@ -279,10 +281,11 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
         cameraSourceBuilder.setAutoFocusEnabled(true);
         cameraSource = cameraSourceBuilder.build();
 
-        cameraView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
             @SuppressLint("MissingPermission")
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                surfaceAlive = true;
                 try {
                     String[] mPermission = {Manifest.permission.CAMERA};
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE || ContextCompat.checkSelfPermission(DMRUPIActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -293,7 +296,7 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
                         }
                     }
 
-                } catch (IOException ie) {
+                } catch (IOException | SecurityException ie) {
                     ie.printStackTrace();
                 }
             }
@@ -305,9 +308,11 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                surfaceAlive = false;
                 cameraSource.stop();
             }
-        });
+        };
+        cameraView.getHolder().addCallback(surfaceCallback);
 
         barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
@@ -347,6 +352,10 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
                 }
             }
         });
+        // A surface that outlived the pause is not created again, so the new camera starts on it now
+        if (surfaceAlive && hasPermissions(this, Manifest.permission.CAMERA)) {
+            surfaceCallback.surfaceCreated(cameraView.getHolder());
+        }
     }
 
     private void requestLocationUpdates(String[] permission) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -222,8 +223,8 @@ public class DMRUPIReportInput extends BasePage {
                 // RMN and SMN are always sent empty.
                 String data = "<MRREQ><REQTYPE>DMRTRP</REQTYPE><MOBILENO>" + SessionData.getMobileNumber() + "</MOBILENO><SMSPWD>" +
                         SessionData.getSmsPassword() + "</SMSPWD><FDT>" + fromDate + "</FDT><TDT>" + toDate +
-                        "</TDT><ST>" + statusId + "</ST><TRNID>" + transactionId +
-                        "</TRNID><ACNO>" + accountNo + "</ACNO><SPTP>" + AppGlobals.serviceType + "</SPTP><RMN></RMN><SMN></SMN></MRREQ>";
+                        "</TDT><ST>" + statusId + "</ST><TRNID>" + TextUtils.htmlEncode(transactionId) +
+                        "</TRNID><ACNO>" + TextUtils.htmlEncode(accountNo) + "</ACNO><SPTP>" + AppGlobals.serviceType + "</SPTP><RMN></RMN><SMN></SMN></MRREQ>";
 
                 // Wraps the payload in a SOAP envelope for this operation. The same name is used
                 // as the request tag.
@@ -243,8 +244,8 @@ public class DMRUPIReportInput extends BasePage {
                     @Override
                     public void onError(ANError e) {
                         hideProgress();
-                        // A non-zero code means the server answered with an error status. Neither
-                        // branch shows the user a message.
+                        // A non-zero code means the server answered with an error status. Either
+                        // way the user is told the search failed.
                         if (e.getErrorCode() != 0) {
                             hideProgress();
                             Log.d("Alex", "onError errorCode : " + e.getErrorCode());
@@ -253,6 +254,7 @@ public class DMRUPIReportInput extends BasePage {
                         } else {
                             Log.d("Alex", "onError errorDetail : " + e.getErrorDetail());
                         }
+                        showMessage(DMRUPIReportInput.this, getResources().getString(R.string.common_error), R.drawable.error);
                     }
 
                     @Override

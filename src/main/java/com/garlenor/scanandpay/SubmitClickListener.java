@@ -1,5 +1,6 @@
 package com.garlenor.scanandpay;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.allmodulelib.AppGlobals;
@@ -25,7 +26,11 @@ class SubmitClickListener implements View.OnClickListener {
         String upiId = this.activity.upiIdInput.getText().toString();
         String payeeName = this.activity.payeeNameInput.getText().toString();
         if (!this.activity.amountInput.getText().toString().isEmpty()) {
-            this.activity.amount = Double.parseDouble(this.activity.amountInput.getText().toString());
+            try {
+                this.activity.amount = Double.parseDouble(this.activity.amountInput.getText().toString());
+            } catch (NumberFormatException e) {
+                this.activity.amount = 0.0d;
+            }
         }
         if (senderMobile.isEmpty()) {
             BasePage.showMessage(this.activity, "Please Enter Sender Mobile No", R.drawable.error);
@@ -63,7 +68,11 @@ class SubmitClickListener implements View.OnClickListener {
             this.activity.amountInput.requestFocus(0);
             return;
         }
-        this.activity.amount = Double.parseDouble(this.activity.amountInput.getText().toString());
+        try {
+            this.activity.amount = Double.parseDouble(this.activity.amountInput.getText().toString());
+        } catch (NumberFormatException e) {
+            this.activity.amount = 0.0d;
+        }
         DMRUPIActivity currentActivity = this.activity;
         if (currentActivity.amount <= 0.0d) {
             BasePage.showMessage(currentActivity, currentActivity.getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
@@ -79,7 +88,7 @@ class SubmitClickListener implements View.OnClickListener {
         }
         try {
             BasePage.showProgress(this.activity);
-            String request = "<MRREQ><REQTYPE>DMRGTC</REQTYPE><MOBILENO>" + SessionData.getMobileNumber() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword() + "</SMSPWD><CM>" + this.activity.senderMobileInput.getText().toString() + "</CM><RNO>0</RNO><AMT>" + this.activity.amount + "</AMT><MODE>6</MODE><SPTP>" + AppGlobals.serviceType + "</SPTP></MRREQ>";
+            String request = "<MRREQ><REQTYPE>DMRGTC</REQTYPE><MOBILENO>" + SessionData.getMobileNumber() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword() + "</SMSPWD><CM>" + TextUtils.htmlEncode(this.activity.senderMobileInput.getText().toString()) + "</CM><RNO>0</RNO><AMT>" + this.activity.amount + "</AMT><MODE>6</MODE><SPTP>" + AppGlobals.serviceType + "</SPTP></MRREQ>";
             String soapRequest = this.activity.buildSoapEnvelope(request, "DMRCMN_GetTransactionCharge");
             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "AppService.asmx");
             requestBuilder.setContentType("application/soap+xml");

@@ -44,6 +44,7 @@ class TransactionChargeResponseHandler implements StringRequestListener {
     @Override
     public void onResponse(String response) {
         if (response.isEmpty()) {
+            BasePage.hideProgress();
             return;
         }
         try {

@@ -346,7 +346,8 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
 
 
     /**
-     * PrintManager needs API 19, and createPrintDocumentAdapter with a job name needs API 21.
+     * PrintManager needs API 19, and createPrintDocumentAdapter with a job name needs API 21; before
+     * that the form without a name serves.
      */
     private void printWebView(Context context, WebView webView) {
 
@@ -358,6 +359,8 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
         PrintDocumentAdapter printAdapter = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = webView.createPrintDocumentAdapter("Document");
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            printAdapter = webView.createPrintDocumentAdapter();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

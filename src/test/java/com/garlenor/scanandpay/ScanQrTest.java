@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Instrumentation;
+import android.os.Build;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garlenor.R;
 import com.garlenor.ScreenTest;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrTest extends ScreenTest {
@@ -91,5 +96,28 @@ public class ScanQrTest extends ScreenTest {
         assertEquals("", text(screen.getWindow().getDecorView(), R.id.et_upi));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_scandata).getVisibility());
         assertTrue(screen.findViewById(R.id.tv_verify).isClickable());
+    }
+
+    @Test
+    public void cameraRefusedOnAndroid14StartsOnResumeOnceGranted() throws Exception {
+        cameraSees("upi://pay?pa=shop@bank&pn=Corner%20Shop");
+        DMRUPIActivity screen = open(R.id.dmr_upi);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.UPSIDE_DOWN_CAKE);
+        try {
+            scan(screen);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("", text(screen.getWindow().getDecorView(), R.id.et_upi));
+
+        // The user grants the camera in the permission dialog; the screen pauses and resumes, and
+        // its surface stays alive.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("shop@bank", text(screen.getWindow().getDecorView(), R.id.et_upi));
     }
 }

@@ -39,11 +39,12 @@ public class SendMoneyTest extends ScreenTest {
     @Test
     public void chargeConfirmAndTransferStoreTheBalance() throws Exception {
         DMRUPIActivity screen = filled();
+        setText(screen, R.id.et_name, "Shah & Sons");
         reply("{\"STCODE\":0,\"STMSG\":\"5.00\"}");
         reply("{\"STCODE\":0,\"STMSG\":\"Transaction UPI100001 successful\",\"BALANCE\":\"895.00\"}");
 
         AlertDialog confirm = submit(screen);
-        assertEquals("UPI ID : shop@bank\nName : Corner Shop\nAmount :100.0\nCharge :5.00",
+        assertEquals("UPI ID : shop@bank\nName : Shah & Sons\nAmount :100.0\nCharge :5.00",
                 shadowOf(confirm).getMessage().toString());
         String charge = posted();
         assertTrue(charge, charge.contains("&lt;REQTYPE&gt;DMRGTC") && charge.contains("&lt;AMT&gt;100.0&lt;") && charge.contains("&lt;CM&gt;9876543210&lt;"));
@@ -54,7 +55,7 @@ public class SendMoneyTest extends ScreenTest {
         assertEquals("Transaction UPI100001 successful", shadowOf(done).getMessage().toString());
         String transfer = posted();
         assertTrue(transfer, transfer.contains("&lt;REQTYPE&gt;UPITR") && transfer.contains("&lt;AMT&gt;100.0&lt;")
-                && transfer.contains("&lt;UPIID&gt;shop@bank&lt;") && transfer.contains("&lt;BNM&gt;Corner Shop&lt;")
+                && transfer.contains("&lt;UPIID&gt;shop@bank&lt;") && transfer.contains("&lt;BNM&gt;Shah &amp;amp; Sons&lt;")
                 && transfer.contains("&lt;CUMOB&gt;9876543210&lt;") && transfer.contains("&lt;CUNM&gt;Asha&lt;"));
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -71,6 +72,7 @@ public class SendMoneyTest extends ScreenTest {
         Object[][] cases = {
                 {R.id.pPin, "12a4", "Please Enter Valid PIN"},
                 {R.id.pPin, "", "Please Enter PIN"},
+                {R.id.et_amount, ".", screen.getString(R.string.plsentercrectamnt)},
                 {R.id.et_amount, "0", screen.getString(R.string.plsentercrectamnt)},
                 {R.id.et_amount, "", screen.getString(R.string.plsenteramnt)},
                 {R.id.et_name, "Al", "Please Enter Name"},
