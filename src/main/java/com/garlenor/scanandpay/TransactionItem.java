@@ -51,65 +51,60 @@ public class TransactionItem {
         this.trnId = trnId;
     }
 
-    /**
-     * Getter names do not match the field they return: getTrnId gives upiId, getRemark gives
-     * trnId, getTransferType gives status, and so on. UpiReportAdapter calls them in the matching
-     * crossed order, so renaming or reordering these getters means changing every call there too.
-     */
-    public String getTrnId() {
+    public String getUpiId() {
         return upiId;
     }
 
-    public String getTrnDate() {
+    public String getAmount() {
         return amount;
     }
 
-    public String getCustName() {
+    public String getBankName() {
         return bankName;
     }
 
-    public String getSenderMobile() {
+    public String getBankRefNo() {
         return bankRefNo;
     }
 
-    public String getRecName() {
+    public String getTransferType() {
         return transferType;
     }
 
-    public String getFee() {
+    public String getSenderMobile() {
         return senderMobile;
     }
 
-    public String getBankName() {
+    public String getCustName() {
         return custName;
     }
 
-    public String getUpiId() {
+    public String getFee() {
         return fee;
     }
 
-    public String getTrnFee() {
+    public String getRecName() {
         return recName;
     }
 
-    public String getTransferType() {
+    public String getStatus() {
         return status;
     }
 
 
-    public String getStatus() {
+    public String getRemark() {
         return remark;
     }
 
-    public String getAmount() {
+    public String getTrnDate() {
         return trnDate;
     }
 
-    public String getBankRefNo() {
+    public String getTrnFee() {
         return trnFee;
     }
 
-    public String getRemark() {
+    public String getTrnId() {
         return trnId;
     }
 

@@ -48,24 +48,21 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
 
     @Override
     public void onBindViewHolder(final UpiReportViewHolder holder, int position) {
-        // Each view is filled from a getter whose name differs from the field it shows. With
-        // TransactionItem's getter mapping, every view still gets its own field; for example,
-        // getRemark() returns trnId for trnIdView. Changing only one side scrambles the row.
         final TransactionItem item = items.get(holder.getAdapterPosition());
 
-        holder.trnIdView.setText(item.getRemark());
-        holder.trnDateView.setText(item.getAmount());
-        holder.custNameView.setText(item.getBankName());
-        holder.senderMobileView.setText(item.getFee());
-        holder.bankAcModeView.setText(item.getTrnId());
-        holder.transferTypeView.setText(item.getRecName());
-        holder.amountView.setText(item.getTrnDate());
-        holder.recNameView.setText(item.getTrnFee());
-        holder.bankNameView.setText(item.getCustName());
-        holder.statusView.setText(item.getTransferType());
-        holder.refNoView.setText(item.getSenderMobile());
-        holder.trnFeeView.setText(item.getBankRefNo());
-        holder.remarkView.setText(item.getStatus());
+        holder.trnIdView.setText(item.getTrnId());
+        holder.trnDateView.setText(item.getTrnDate());
+        holder.custNameView.setText(item.getCustName());
+        holder.senderMobileView.setText(item.getSenderMobile());
+        holder.bankAcModeView.setText(item.getUpiId());
+        holder.transferTypeView.setText(item.getTransferType());
+        holder.amountView.setText(item.getAmount());
+        holder.recNameView.setText(item.getRecName());
+        holder.bankNameView.setText(item.getBankName());
+        holder.statusView.setText(item.getStatus());
+        holder.refNoView.setText(item.getBankRefNo());
+        holder.trnFeeView.setText(item.getTrnFee());
+        holder.remarkView.setText(item.getRemark());
 
 
         // Listeners are set again on every bind, so a recycled row acts on the item bound now, not
@@ -79,22 +76,21 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
         });
 
 
-        // getTransferType() returns the status field, so the color follows the transaction status.
-        // Matching ignores case. A status outside this list keeps whatever color the view already
-        // has.
-        if (item.getTransferType().equalsIgnoreCase("PENDING")) {
+        // The color follows the transaction status. Matching ignores case. A status outside this
+        // list keeps whatever color the view already has.
+        if (item.getStatus().equalsIgnoreCase("PENDING")) {
             holder.statusView.setTextColor(Color.BLUE);
-        } else if (item.getTransferType().equalsIgnoreCase("Success")) {
+        } else if (item.getStatus().equalsIgnoreCase("Success")) {
             holder.statusView.setTextColor(Color.rgb(0, 100, 0));
-        } else if (item.getTransferType().equalsIgnoreCase("Failed")) {
+        } else if (item.getStatus().equalsIgnoreCase("Failed")) {
             holder.statusView.setTextColor(Color.RED);
-        } else if (item.getTransferType().equalsIgnoreCase("Hold")) {
+        } else if (item.getStatus().equalsIgnoreCase("Hold")) {
             holder.statusView.setTextColor(Color.rgb(204, 204, 0));
-        } else if (item.getTransferType().equalsIgnoreCase("Refunded")) {
+        } else if (item.getStatus().equalsIgnoreCase("Refunded")) {
             holder.statusView.setTextColor(Color.MAGENTA);
-        } else if (item.getTransferType().equalsIgnoreCase("Under Queue")) {
+        } else if (item.getStatus().equalsIgnoreCase("Under Queue")) {
             holder.statusView.setTextColor(Color.CYAN);
-        } else if (item.getTransferType().equalsIgnoreCase("Initiated")) {
+        } else if (item.getStatus().equalsIgnoreCase("Initiated")) {
             holder.statusView.setTextColor(Color.rgb(200, 51, 2));
         }
 
@@ -105,8 +101,8 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
                 // Arguments are passed in the order printReceipt's parameters expect, but the
                 // parameter names do not describe their contents. For example, MobileNo carries
                 // the bank reference number and AgentID carries the transaction id.
-                printReceipt(context, item.getSenderMobile(), item.getRemark(), item.getBankName(), item.getFee(), item.getTrnFee(),
-                        item.getUpiId(), item.getCustName(), item.getTrnId(), item.getTrnDate(), item.getAmount(), item.getTransferType(), item.getRecName());
+                printReceipt(context, item.getBankRefNo(), item.getTrnId(), item.getCustName(), item.getSenderMobile(), item.getRecName(),
+                        item.getFee(), item.getBankName(), item.getUpiId(), item.getAmount(), item.getTrnDate(), item.getStatus(), item.getTransferType());
             }
         });
 
