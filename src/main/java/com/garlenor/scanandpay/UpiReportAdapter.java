@@ -98,9 +98,6 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Arguments are passed in the order printReceipt's parameters expect, but the
-                // parameter names do not describe their contents. For example, MobileNo carries
-                // the bank reference number and AgentID carries the transaction id.
                 printReceipt(context, item.getBankRefNo(), item.getTrnId(), item.getCustName(), item.getSenderMobile(), item.getRecName(),
                         item.getFee(), item.getBankName(), item.getUpiId(), item.getAmount(), item.getTrnDate(), item.getStatus(), item.getTransferType());
             }
@@ -149,10 +146,9 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
 
     /**
      * Builds receipt markup, loads it into a WebView that is never shown, and starts a print job
-     * once loading finishes. The progress dialog opened here stays up until onPageFinished. Each
-     * receipt row shows the value its label names, whatever the parameter is called.
+     * once loading finishes. The progress dialog opened here stays up until onPageFinished.
      */
-    public void printReceipt(final Context context, final String MobileNo, final String AgentID, final String RetailerName, final String Product, final String Amount, final String OpID, final String OpName, final String RoffID, final String DateTime, final String Status, final String ReqSN, final String RechargingRefNo) {
+    public void printReceipt(final Context context, final String bankRefNo, final String trnId, final String custName, final String senderMobile, final String recName, final String fee, final String bankName, final String upiId, final String amount, final String trnDate, final String status, final String transferType) {
 
         BasePage.showProgress(context);
 
@@ -260,60 +256,60 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
                 "                   <tr style=\"border: 0px;\">\n" +
                 "                        <td class=\"newStyle2\" style=\"font-size: 14px;\">Trn ID</td>\n" +
                 "                        <td class=\"auto-style2\">:</td>\n" +
-                "                        <td id=\"txtTxDate\" style=\"font-size: 14px;\">" + escapeHtml(AgentID) + "</td>\n" +
+                "                        <td id=\"txtTxDate\" style=\"font-size: 14px;\">" + escapeHtml(trnId) + "</td>\n" +
                 "                    </tr>\n" +
                 "                    <tr style=\"border: none;padding:0px;\">\n" +
                 "                        <td class=\"newStyle2\" style=\"font-size: 14px;\">Sender Name</td>\n" +
                 "                        <td class=\"auto-style2\">:</td>\n" +
-                "                        <td id=\"txtSN\" style=\"font-size: 14px;\">" + escapeHtml(RetailerName) + "</td>\n" +
+                "                        <td id=\"txtSN\" style=\"font-size: 14px;\">" + escapeHtml(custName) + "</td>\n" +
                 "                    </tr>\n" +
                 "                    <tr style=\"border: 0px;\">\n" +
                 "                        <td class=\"newStyle2\" style=\"font-size: 14px;\">Sender Mobile</td>\n" +
                 "                        <td class=\"auto-style2\">:</td>\n" +
-                "                        <td id=\"txtCustMob\" style=\"font-size: 14px;\">" + escapeHtml(Product) + "</td>\n" +
+                "                        <td id=\"txtCustMob\" style=\"font-size: 14px;\">" + escapeHtml(senderMobile) + "</td>\n" +
                 "                    </tr>\n" +
                 "                    <tr style=\"border: 0px;\">\n" +
                 "                        <td class=\"newStyle2\" style=\"font-size: 14px;\">Beneficiary Name</td>\n" +
                 "                        <td class=\"auto-style2\">:</td>\n" +
-                "                        <td id=\"txtStatus\" style=\"font-size: 14px;\">" + escapeHtml(Amount) + "</td>\n" +
+                "                        <td id=\"txtStatus\" style=\"font-size: 14px;\">" + escapeHtml(recName) + "</td>\n" +
                 "                    </tr>\n" +
                 "                    </tr>\n" +
 
                 "                       <tr style=\"border: 0px;\">\n" +
                 "                        <td class=\"newStyle2\" style=\"font-size: 14px;\">UPI Id</td>\n" +
                 "                        <td class=\"auto-style2\">:</td>\n" +
-                "                        <td id=\"txtAmt\" style=\"font-size: 14px;\">" + escapeHtml(RoffID) + "</td>\n" +
+                "                        <td id=\"txtAmt\" style=\"font-size: 14px;\">" + escapeHtml(upiId) + "</td>\n" +
                 "                    </tr>\n" +
 
                 "                    </tr>\n" +
                 "                       <tr style=\"border: 0px;\">\n" +
                 "                        <td class=\"newStyle2\" style=\"font-size: 14px;\">Amount</td>\n" +
                 "                        <td class=\"auto-style2\">:</td>\n" +
-                "                        <td id=\"txtAmt\" style=\"font-size: 14px;\">" + escapeHtml(DateTime) + "</td>\n" +
+                "                        <td id=\"txtAmt\" style=\"font-size: 14px;\">" + escapeHtml(amount) + "</td>\n" +
                 "                    </tr>\n" +
 
                 "                    </tr>\n" +
                 "                       <tr style=\"border: 0px;\">\n" +
                 "                        <td class=\"newStyle2\" style=\"font-size: 14px;\">Transaction Date</td>\n" +
                 "                        <td class=\"auto-style2\">:</td>\n" +
-                "                        <td id=\"txtAmt\" style=\"font-size: 14px;\">" + escapeHtml(Status) + "</td>\n" +
+                "                        <td id=\"txtAmt\" style=\"font-size: 14px;\">" + escapeHtml(trnDate) + "</td>\n" +
                 "                    </tr>\n" +
                 "                    <tr style=\"border: none;padding:0px;\">\n" +
                 "                        <td class=\"newStyle2\" style=\"font-size: 14px;\">Bank Ref No</td>\n" +
                 "                        <td class=\"auto-style2\">:</td>\n" +
-                "                        <td id=\"txtTID\" colspan=\"2\" style=\"font-size: 14px;\">" + escapeHtml(MobileNo) + "</td>\n" +
+                "                        <td id=\"txtTID\" colspan=\"2\" style=\"font-size: 14px;\">" + escapeHtml(bankRefNo) + "</td>\n" +
                 "                    </tr>\n" +
 
                 "                    <tr style=\"border: none;padding:0px;\">\n" +
                 "                        <td class=\"newStyle2\" style=\"font-size: 14px;\">Status</td>\n" +
                 "                        <td class=\"auto-style2\">:</td>\n" +
-                "                        <td id=\"txtTID\" colspan=\"2\" style=\"font-size: 14px;\">" + escapeHtml(ReqSN) + "</td>\n" +
+                "                        <td id=\"txtTID\" colspan=\"2\" style=\"font-size: 14px;\">" + escapeHtml(status) + "</td>\n" +
                 "                    </tr>\n" +
 
                 "                   <tr style=\"border: none;padding:0px;\">\n" +
                 "                        <td class=\"newStyle2\" style=\"font-size: 14px;\">Transaction Mode</td>\n" +
                 "                        <td class=\"auto-style2\">:</td>\n" +
-                "                        <td id=\"txtTID\" colspan=\"2\" style=\"font-size: 14px;\">" + escapeHtml(RechargingRefNo) + "</td>\n" +
+                "                        <td id=\"txtTID\" colspan=\"2\" style=\"font-size: 14px;\">" + escapeHtml(transferType) + "</td>\n" +
                 "                    </tr>\n" +
                 "                </table>\n" +
                 "            </td>\n" +
