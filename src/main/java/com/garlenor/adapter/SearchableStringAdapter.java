@@ -31,8 +31,8 @@ public class SearchableStringAdapter extends ArrayAdapter<String> implements Fil
     }
 
     @Override
-    public String getItem(int arg0) {
-        return items.get(arg0);
+    public String getItem(int position) {
+        return items.get(position);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SearchableStringAdapter extends ArrayAdapter<String> implements Fil
         private final Object lock = new Object();
 
         @Override
-        protected FilterResults performFiltering(CharSequence prefix) {
+        protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
 
             // The constructor always sets originalItems, so this only runs if it is cleared later.
@@ -71,14 +71,14 @@ public class SearchableStringAdapter extends ArrayAdapter<String> implements Fil
             }
 
             // A null or empty query restores a fresh copy of every original entry.
-            if (prefix == null || prefix.length() == 0) {
+            if (constraint == null || constraint.length() == 0) {
                 synchronized (lock) {
                     ArrayList<String> list = new ArrayList<String>(originalItems);
                     results.values = list;
                     results.count = list.size();
                 }
             } else {
-                String prefixString = prefix.toString().toLowerCase(Locale.getDefault());
+                String query = constraint.toString().toLowerCase(Locale.getDefault());
 
                 ArrayList<String> valueText = originalItems;
 
@@ -88,7 +88,7 @@ public class SearchableStringAdapter extends ArrayAdapter<String> implements Fil
                 for (int i = 0; i < count; i++) {
                     String item = valueText.get(i);
 
-                    if (item.toLowerCase(Locale.getDefault()).contains(prefixString)) {
+                    if (item.toLowerCase(Locale.getDefault()).contains(query)) {
                         newValues.add(item);
                     }
                 }
@@ -101,7 +101,7 @@ public class SearchableStringAdapter extends ArrayAdapter<String> implements Fil
         }
 
         @Override
-        protected void publishResults(CharSequence prefix, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results.values != null) {
                 // getCount, getItem and the inherited getView all read items, so this swap alone
                 // changes what the view shows.

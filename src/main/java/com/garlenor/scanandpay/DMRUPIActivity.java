@@ -213,7 +213,7 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
                             final int statuscode = mrobj.getInt("STCODE");
                             hideProgress();
                             Log.d("Alex", mrobj.toString());
-                            String scode = mrobj.getString("STMSG");
+                            String statusMessage = mrobj.getString("STMSG");
                             String rnm = "";
                             String limit = "";
                             if (statuscode == 0) {
@@ -255,8 +255,8 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
             criteria.setAccuracy(Criteria.ACCURACY_COARSE);
             criteria.setCostAllowed(false);
 
-            String str = locationManager.getBestProvider(criteria, false);
-            Location location = locationManager.getLastKnownLocation(str);
+            String provider = locationManager.getBestProvider(criteria, false);
+            Location location = locationManager.getLastKnownLocation(provider);
             if (location != null) {
                 SessionData.setLatitude("" + location.getLatitude());
                 SessionData.setLongitude("" + location.getLongitude());

@@ -27,10 +27,10 @@ public class DMRUPIReport extends BasePage {
         // Back returns to the input screen with SPTP set to "8". The input screen copies that into
         // AppGlobals.serviceType on create. CLEAR_TOP removes any activities above an existing
         // input screen.
-        Intent adMob = new Intent(DMRUPIReport.this, DMRUPIReportInput.class);
-        adMob.putExtra("SPTP", "8");
-        adMob.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(adMob);
+        Intent intent = new Intent(DMRUPIReport.this, DMRUPIReportInput.class);
+        intent.putExtra("SPTP", "8");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         finish();
     }

@@ -74,10 +74,10 @@ public class DMRUPIReportInput extends BasePage {
 
     @Override
     public void onBackPressed() {
-        Intent adMob = new Intent(DMRUPIReportInput.this, HomePage.class);
-        adMob.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        adMob.putExtra("backpage", "home");
-        startActivity(adMob);
+        Intent intent = new Intent(DMRUPIReportInput.this, HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("backpage", "home");
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         finish();
     }
@@ -107,12 +107,12 @@ public class DMRUPIReportInput extends BasePage {
         List<String> statusArray;
         // The two arrays are paired by index. scanstatusID needs at least as many entries as
         // scanstatusOption, or the loop throws. With duplicate labels the later ID wins.
-        String[] statusArray1 = getResources().getStringArray(R.array.scanstatusOption);
+        String[] statusOptions = getResources().getStringArray(R.array.scanstatusOption);
         String[] statusValueArray = getResources().getStringArray(R.array.scanstatusID);
 
-        statusArray = new ArrayList<>(Arrays.asList(statusArray1));
-        for (int i = 0; i < statusArray1.length; i++) {
-            statusCodes.put(statusArray1[i], statusValueArray[i]);
+        statusArray = new ArrayList<>(Arrays.asList(statusOptions));
+        for (int i = 0; i < statusOptions.length; i++) {
+            statusCodes.put(statusOptions[i], statusValueArray[i]);
         }
 
         // The cast holds because statusArray was built as an ArrayList just above.
@@ -258,17 +258,17 @@ public class DMRUPIReportInput extends BasePage {
                     }
 
                     @Override
-                    public void onResponse(String licenseKey) {
+                    public void onResponse(String response) {
                         hideProgress();
 
                         // An empty body is dropped with no message.
-                        if (!licenseKey.isEmpty()) {
+                        if (!response.isEmpty()) {
                             try {
                                 // The JSON sits inside the SOAP reply, so it is cut from the first
                                 // '{' to the last '}'. With no brace, indexOf gives -1, substring
                                 // throws, and the catch below shows the common error.
-                                String xmlString = licenseKey.substring(licenseKey.indexOf("{"), licenseKey.lastIndexOf("}") + 1);
-                                JSONObject jsonObject = new JSONObject(xmlString);
+                                String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                JSONObject jsonObject = new JSONObject(jsonText);
                                 JSONObject mainObject = jsonObject.getJSONObject("MRRESP");
                                 int stCode = mainObject.getInt("STCODE");
                                 hideProgress();
@@ -288,50 +288,50 @@ public class DMRUPIReportInput extends BasePage {
                                         JSONArray jsonArray = mainObject.getJSONArray("STMSG");
 
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject object1 = jsonArray.getJSONObject(i);
+                                            JSONObject row = jsonArray.getJSONObject(i);
                                             TransactionItem item = new TransactionItem();
-                                            item.setTrnId(object1.getString("TID"));
-                                            item.setTrnDate(object1.getString("TD"));
-                                            item.setCustName(object1.getString("CN"));
-                                            item.setSenderMobile(object1.getString("CM"));
-                                            item.setRecName(object1.getString("RN"));
+                                            item.setTrnId(row.getString("TID"));
+                                            item.setTrnDate(row.getString("TD"));
+                                            item.setCustName(row.getString("CN"));
+                                            item.setSenderMobile(row.getString("CM"));
+                                            item.setRecName(row.getString("RN"));
                                             // RM is stored as fee and FEE as trnFee. The
                                             // single-row branch below repeats this whole mapping,
                                             // so both must change together.
-                                            item.setFee(object1.getString("RM"));
-                                            item.setBankName(object1.getString("BN"));
-                                            item.setUpiId(object1.getString("AC"));
-                                            item.setAmount(object1.getString("AMT"));
-                                            item.setBankRefNo(object1.getString("UTR"));
-                                            item.setTrnFee(object1.getString("FEE"));
-                                            item.setTransferType(object1.getString("CH"));
-                                            item.setRemark(object1.getString("ST"));
-                                            item.setStatus(object1.getString("STC"));
-                                            item.setReference(object1.getString("REM"));
+                                            item.setFee(row.getString("RM"));
+                                            item.setBankName(row.getString("BN"));
+                                            item.setUpiId(row.getString("AC"));
+                                            item.setAmount(row.getString("AMT"));
+                                            item.setBankRefNo(row.getString("UTR"));
+                                            item.setTrnFee(row.getString("FEE"));
+                                            item.setTransferType(row.getString("CH"));
+                                            item.setRemark(row.getString("ST"));
+                                            item.setStatus(row.getString("STC"));
+                                            item.setReference(row.getString("REM"));
                                             // RNO must be numeric. Any missing key throws and
                                             // aborts the whole parse.
-                                            item.setTimestamp(object1.getLong("RNO"));
+                                            item.setTimestamp(row.getLong("RNO"));
                                             DMRUPIReportInput.reports.add(item);
                                         }
                                     } else if (object instanceof JSONObject) {
-                                        JSONObject object1 = mainObject.getJSONObject("STMSG");
+                                        JSONObject row = mainObject.getJSONObject("STMSG");
                                         TransactionItem item = new TransactionItem();
-                                        item.setTrnId(object1.getString("TID"));
-                                        item.setTrnDate(object1.getString("TD"));
-                                        item.setCustName(object1.getString("CN"));
-                                        item.setSenderMobile(object1.getString("CM"));
-                                        item.setRecName(object1.getString("RN"));
-                                        item.setFee(object1.getString("RM"));
-                                        item.setBankName(object1.getString("BN"));
-                                        item.setUpiId(object1.getString("AC"));
-                                        item.setAmount(object1.getString("AMT"));
-                                        item.setBankRefNo(object1.getString("UTR"));
-                                        item.setTrnFee(object1.getString("FEE"));
-                                        item.setTransferType(object1.getString("CH"));
-                                        item.setRemark(object1.getString("ST"));
-                                        item.setStatus(object1.getString("STC"));
-                                        item.setReference(object1.getString("REM"));
-                                        item.setTimestamp(object1.getLong("RNO"));
+                                        item.setTrnId(row.getString("TID"));
+                                        item.setTrnDate(row.getString("TD"));
+                                        item.setCustName(row.getString("CN"));
+                                        item.setSenderMobile(row.getString("CM"));
+                                        item.setRecName(row.getString("RN"));
+                                        item.setFee(row.getString("RM"));
+                                        item.setBankName(row.getString("BN"));
+                                        item.setUpiId(row.getString("AC"));
+                                        item.setAmount(row.getString("AMT"));
+                                        item.setBankRefNo(row.getString("UTR"));
+                                        item.setTrnFee(row.getString("FEE"));
+                                        item.setTransferType(row.getString("CH"));
+                                        item.setRemark(row.getString("ST"));
+                                        item.setStatus(row.getString("STC"));
+                                        item.setReference(row.getString("REM"));
+                                        item.setTimestamp(row.getLong("RNO"));
                                         DMRUPIReportInput.reports.add(item);
                                     }
                                     // An empty array, or an STMSG that is neither an array nor an

@@ -187,10 +187,10 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
         // Fields are not zero-padded, and a slash follows the year before the time. A time of
         // 09:05:07 therefore prints as 9:5:7 after that slash.
         String bm_Date = String.valueOf(bm_Day) + "/" + String.valueOf(bm_Month) + "/" + String.valueOf(bm_Year)+ "/";
-        int a = lDateTime.get(Calendar.HOUR_OF_DAY);
-        int b = lDateTime.get(Calendar.MINUTE);
-        int c = lDateTime.get(Calendar.SECOND);
-        bm_Date = bm_Date + a +":"+b +":"+c;
+        int hour = lDateTime.get(Calendar.HOUR_OF_DAY);
+        int minute = lDateTime.get(Calendar.MINUTE);
+        int second = lDateTime.get(Calendar.SECOND);
+        bm_Date = bm_Date + hour +":"+minute +":"+second;
 
 
         // Every transaction value goes through escapeHtml before it enters the markup, so
