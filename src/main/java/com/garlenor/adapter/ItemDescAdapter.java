@@ -40,7 +40,7 @@ public class ItemDescAdapter extends ArrayAdapter<ListItem> {
         convertView = inflater.inflate(layoutId, parent, false);
 
         ViewHolder holder = new ViewHolder();
-        holder.descriptionView = (TextView) convertView.findViewById(R.id.desc);
+        holder.descriptionView = convertView.findViewById(R.id.desc);
 
         // Get the current item
         ListItem item = items.get(position);

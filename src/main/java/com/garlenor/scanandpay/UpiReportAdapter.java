@@ -122,24 +122,24 @@ public class UpiReportAdapter extends RecyclerView.Adapter<UpiReportAdapter.UpiR
 
         public UpiReportViewHolder(View itemView) {
             super(itemView);
-            trnIdView = (TextView) itemView.findViewById(R.id.mt_trnid);
-            trnDateView = (TextView) itemView.findViewById(R.id.mt_trndate);
-            custNameView = (TextView) itemView.findViewById(R.id.mt_cust_name);
-            recNameView = (TextView) itemView.findViewById(R.id.mt_rec_name);
-            amountView = (TextView) itemView.findViewById(R.id.mt_amount);
-            bankNameView = (TextView) itemView.findViewById(R.id.mt_bank_name);
-            statusView = (TextView) itemView.findViewById(R.id.mt_status);
-            trnFeeView = (TextView) itemView.findViewById(R.id.mt_trnfee);
+            trnIdView = itemView.findViewById(R.id.mt_trnid);
+            trnDateView = itemView.findViewById(R.id.mt_trndate);
+            custNameView = itemView.findViewById(R.id.mt_cust_name);
+            recNameView = itemView.findViewById(R.id.mt_rec_name);
+            amountView = itemView.findViewById(R.id.mt_amount);
+            bankNameView = itemView.findViewById(R.id.mt_bank_name);
+            statusView = itemView.findViewById(R.id.mt_status);
+            trnFeeView = itemView.findViewById(R.id.mt_trnfee);
 
-            remarkView = (TextView) itemView.findViewById(R.id.mt_remark);
+            remarkView = itemView.findViewById(R.id.mt_remark);
 
-            senderMobileView = (TextView) itemView.findViewById(R.id.mt_sender_mobno);
-            bankAcModeView = (TextView) itemView.findViewById(R.id.mt_bank_ac_mode);
-            transferTypeView = (TextView) itemView.findViewById(R.id.mt_transfertype);
-            refNoView = (TextView) itemView.findViewById(R.id.mt_refno);
-            downloadButton = (Button) itemView.findViewById(R.id.download_btn);
+            senderMobileView = itemView.findViewById(R.id.mt_sender_mobno);
+            bankAcModeView = itemView.findViewById(R.id.mt_bank_ac_mode);
+            transferTypeView = itemView.findViewById(R.id.mt_transfertype);
+            refNoView = itemView.findViewById(R.id.mt_refno);
+            downloadButton = itemView.findViewById(R.id.download_btn);
 
-            transactionFeeView = (TextView) itemView.findViewById(R.id.transactionfeetxt);
+            transactionFeeView = itemView.findViewById(R.id.transactionfeetxt);
         }
 
     }
