@@ -51,9 +51,7 @@ public class SearchableStringAdapter extends ArrayAdapter<String> implements Fil
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View v = super.getView(position, convertView, parent);
-
-        return v;
+        return super.getView(position, convertView, parent);
     }
 
     private class StringFilter extends Filter {
@@ -80,13 +78,11 @@ public class SearchableStringAdapter extends ArrayAdapter<String> implements Fil
             } else {
                 String query = constraint.toString().toLowerCase(Locale.getDefault());
 
-                ArrayList<String> valueText = originalItems;
-
-                int count = valueText.size();
+                int count = originalItems.size();
                 ArrayList<String> newValues = new ArrayList<String>(count);
 
                 for (int i = 0; i < count; i++) {
-                    String item = valueText.get(i);
+                    String item = originalItems.get(i);
 
                     if (item.toLowerCase(Locale.getDefault()).contains(query)) {
                         newValues.add(item);

@@ -11,7 +11,6 @@ class ChargeConfirmListener implements c.c.a.a.j.a_2 {
     public void a() {
         DMRUPIActivity activity = this.responseHandler.clickListener.activity;
         String amountText = String.valueOf(activity.amount);
-        TransactionChargeResponseHandler handler = this.responseHandler;
-        activity.initiateUpiTransfer(amountText, handler.upiId, handler.senderMobile, handler.senderName, handler.payeeName);
+        activity.initiateUpiTransfer(amountText, this.responseHandler.upiId, this.responseHandler.senderMobile, this.responseHandler.senderName, this.responseHandler.payeeName);
     }
 }

@@ -118,7 +118,7 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
                 hideProgress();
                 if (!response.isEmpty()) {
                     try {
-                        String webresponse = response.substring(response.indexOf("{"), +response.lastIndexOf("}") + 1);
+                        String webresponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
                         JSONObject obj = new JSONObject(webresponse);
                         JSONObject mrobj = obj.getJSONObject("MRRESP");
@@ -187,7 +187,7 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
                     "<SPTP>" + AppGlobals.serviceType + "</SPTP>" +
                     "</MRREQ>";
 
-            final String soapstr = new BasePage().buildSoapEnvelope(mrequest, "DMRCMN_UPIVerify");
+            final String soapstr = buildSoapEnvelope(mrequest, "DMRCMN_UPIVerify");
             showProgress(DMRUPIActivity.this);
             final ANRequest.PostRequestBuilder requestObj = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "AppService.asmx");
             requestObj.setContentType("application/soap+xml");
@@ -207,7 +207,7 @@ public class DMRUPIActivity extends BasePage implements c.i.a.c.a_2 {
                     hideProgress();
                     if (!response.isEmpty()) {
                         try {
-                            String webresponse = response.substring(response.indexOf("{"), +response.lastIndexOf("}") + 1);
+                            String webresponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             JSONObject obj = new JSONObject(webresponse);
                             JSONObject mrobj = obj.getJSONObject("MRRESP");
                             final int statuscode = mrobj.getInt("STCODE");

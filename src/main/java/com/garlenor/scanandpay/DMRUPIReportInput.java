@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,7 +103,7 @@ public class DMRUPIReportInput extends BasePage {
         upiIdInput = findViewById(R.id.et_upiId);
         transactionIdInput = findViewById(R.id.et_trnid);
 
-        List<String> statusArray;
+        ArrayList<String> statusArray;
         // The two arrays are paired by index. scanstatusID needs at least as many entries as
         // scanstatusOption, or the loop throws. With duplicate labels the later ID wins.
         String[] statusOptions = getResources().getStringArray(R.array.scanstatusOption);
@@ -115,8 +114,7 @@ public class DMRUPIReportInput extends BasePage {
             statusCodes.put(statusOptions[i], statusValueArray[i]);
         }
 
-        // The cast holds because statusArray was built as an ArrayList just above.
-        SearchableStringAdapter searchableStringAdapter = new SearchableStringAdapter(this, R.layout.listview_raw, R.id.desc, (ArrayList<String>) statusArray);
+        SearchableStringAdapter searchableStringAdapter = new SearchableStringAdapter(this, R.layout.listview_raw, R.id.desc, statusArray);
         statusSpinner.setAdapter(searchableStringAdapter);
 
         calendar = Calendar.getInstance();
@@ -228,7 +226,7 @@ public class DMRUPIReportInput extends BasePage {
 
                 // Wraps the payload in a SOAP envelope for this operation. The same name is used
                 // as the request tag.
-                String finalRequest = new BasePage().buildSoapEnvelope(data, "DMRCMN_UPITransactionReport");
+                String finalRequest = buildSoapEnvelope(data, "DMRCMN_UPITransactionReport");
 
                 // Every callback path below closes this dialog.
                 showProgress(this);

@@ -63,8 +63,7 @@ class SubmitClickListener implements View.OnClickListener {
             return;
         }
         if (this.activity.amountInput.getText().toString().isEmpty()) {
-            DMRUPIActivity currentActivity = this.activity;
-            BasePage.showMessage(currentActivity, currentActivity.getResources().getString(R.string.plsenteramnt), R.drawable.error);
+            BasePage.showMessage(this.activity, this.activity.getResources().getString(R.string.plsenteramnt), R.drawable.error);
             this.activity.amountInput.requestFocus(0);
             return;
         }
@@ -73,15 +72,13 @@ class SubmitClickListener implements View.OnClickListener {
         } catch (NumberFormatException e) {
             this.activity.amount = 0.0d;
         }
-        DMRUPIActivity currentActivity = this.activity;
-        if (currentActivity.amount <= 0.0d) {
-            BasePage.showMessage(currentActivity, currentActivity.getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
+        if (this.activity.amount <= 0.0d) {
+            BasePage.showMessage(this.activity, this.activity.getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
             this.activity.amountInput.requestFocus(0);
             return;
         }
-        String pin = currentActivity.pinInput.getText().toString();
-        DMRUPIActivity pinPage = this.activity;
-        if (!pinPage.isValidPin(pinPage, pin)) {
+        String pin = this.activity.pinInput.getText().toString();
+        if (!this.activity.isValidPin(this.activity, pin)) {
             BasePage.showMessage(this.activity, BasePage.validationMessage, R.drawable.error);
             this.activity.pinInput.requestFocus();
             return;

@@ -58,9 +58,8 @@ class TransactionChargeResponseHandler implements StringRequestListener {
                 this.clickListener.activity.chargeText = "";
                 return;
             }
-            int retryCount = this.clickListener.activity.chargeRetryCount;
             this.clickListener.activity.chargeText = responseObject.getString("STMSG");
-            String message = "UPI ID : " + this.upiId + "\nName : " + this.payeeName + "\nAmount :" + String.valueOf(this.clickListener.activity.amount) + "\nCharge :" + this.clickListener.activity.chargeText;
+            String message = "UPI ID : " + this.upiId + "\nName : " + this.payeeName + "\nAmount :" + this.clickListener.activity.amount + "\nCharge :" + this.clickListener.activity.chargeText;
             DMRUPIActivity activity = this.clickListener.activity;
             c_2 dialog = new c_2(activity);
             dialog.m(activity.getResources().getString(R.string.app_name));
@@ -84,8 +83,7 @@ class TransactionChargeResponseHandler implements StringRequestListener {
         } catch (Exception e) {
             e.printStackTrace();
             BasePage.hideProgress();
-            DMRUPIActivity errorActivity = this.clickListener.activity;
-            BasePage.showMessage(errorActivity, errorActivity.getResources().getString(R.string.common_error), R.drawable.error);
+            BasePage.showMessage(this.clickListener.activity, this.clickListener.activity.getResources().getString(R.string.common_error), R.drawable.error);
         }
     }
 }
